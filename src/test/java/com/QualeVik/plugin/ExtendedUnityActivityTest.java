@@ -1,0 +1,196 @@
+package com.QualeVik.plugin;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.net.nsd.NsdManager;
+import android.net.nsd.NsdServiceInfo;
+import android.util.Log;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNsdManager;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExtendedUnityActivityTest {
+    private static final String TYPE = UnityHostExample.TYPE;
+
+    private ExtendedUnityActivity activity;
+    private PickedFileProvider picker;
+    private ShadowNsdManager network;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(ExtendedUnityActivity.class).setup().get();
+        picker = Robolectric.setupContentProvider(PickedFileProvider.class, PickedFileProvider.AUTHORITY);
+        network = shadowOf((NsdManager) activity.getSystemService(Context.NSD_SERVICE));
+    }
+
+    private static List<String> sent() {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.TAG)) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
+    private File imported(String name) {
+        return new File(activity.getExternalFilesDir("imported"), name);
+    }
+
+    private static byte[] read(File file) throws Exception {
+        return Files.readAllBytes(file.toPath());
+    }
+
+    private static NsdServiceInfo service(String name, String data) {
+        NsdServiceInfo info = new NsdServiceInfo();
+        info.setServiceName(name);
+        info.setServiceType(TYPE);
+        if (data != null) {
+            info.setAttribute("data", data);
+        }
+        return info;
+    }
+
+    @Test
+    public void importCopiesPickedFilesAndSendsTheirPaths() throws Exception {
+        byte[] first = "first".getBytes(StandardCharsets.UTF_8);
+        byte[] second = "second".getBytes(StandardCharsets.UTF_8);
+        PickedFileProvider.pick(activity, 42, Activity.RESULT_OK,
+                picker.serve("a.ogg", first), picker.serve("b.ogg", second));
+
+        assertArrayEquals(first, read(imported("a.ogg")));
+        assertArrayEquals(second, read(imported("b.ogg")));
+        List<String> expected = new ArrayList<>();
+        expected.add("Advanced Settings/onImported: " + imported("a.ogg").getAbsolutePath() + ","
+                + imported("b.ogg").getAbsolutePath());
+        assertEquals(expected, sent());
+    }
+
+    @Test
+    public void singlePickThroughGetDataSendsOnePath() throws Exception {
+        PickedFileProvider.pick(activity, 42, Activity.RESULT_OK, picker.serve("one.ogg", new byte[]{1}));
+
+        List<String> expected = new ArrayList<>();
+        expected.add("Advanced Settings/onImported: " + imported("one.ogg").getAbsolutePath());
+        assertEquals(expected, sent());
+    }
+
+    @Test
+    public void cancelledPickOrOtherRequestCodeSendsNothing() throws Exception {
+        Uri uri = picker.serve("a.ogg", new byte[]{1});
+        PickedFileProvider.pick(activity, 42, Activity.RESULT_CANCELED, uri);
+        PickedFileProvider.pick(activity, 43, Activity.RESULT_OK, uri);
+
+        assertTrue(sent().isEmpty());
+        assertFalse(imported("a.ogg").exists());
+    }
+
+    @Test
+    public void displayNameWithFoldersIsCopiedUnderItsLastSegment() throws Exception {
+        PickedFileProvider.pick(activity, 42, Activity.RESULT_OK, picker.serve("music/album/song.ogg", new byte[]{7}));
+
+        assertArrayEquals(new byte[]{7}, read(imported("song.ogg")));
+        assertEquals("Advanced Settings/onImported: " + imported("song.ogg").getAbsolutePath(), sent().get(0));
+    }
+
+    @Test
+    public void largeAndEmptyFilesAreCopiedWhole() throws Exception {
+        byte[] large = new byte[2500];
+        new Random(1).nextBytes(large);
+        PickedFileProvider.pick(activity, 42, Activity.RESULT_OK,
+                picker.serve("large.ogg", large), picker.serve("empty.ogg", new byte[0]));
+
+        assertArrayEquals(large, read(imported("large.ogg")));
+        assertArrayEquals(new byte[0], read(imported("empty.ogg")));
+    }
+
+    @Test
+    public void startServiceAdvertisesAndStopServiceWithdraws() {
+        activity.startService(TYPE, "lobby", 7777, "lobby-1");
+
+        NsdServiceInfo registered = network.getRegisteredServiceInfo(network.getRegistrationListener(service("lobby", null)));
+        assertEquals(7777, registered.getPort());
+        assertEquals("lobby-1", new String(registered.getAttributes().get("data"), StandardCharsets.UTF_8));
+
+        activity.stopService();
+        assertNull(network.getRegistrationListener(service("lobby", null)));
+    }
+
+    @Test
+    public void startClientGivesTheDataOfResolvedServices() {
+        activity.startClient(TYPE);
+        UnityHostExample.announce(service("one", "lobby-1"));
+        UnityHostExample.announce(service("two", "lobby-2"));
+
+        String[] services = activity.getServices();
+        Arrays.sort(services);
+        assertArrayEquals(new String[]{"lobby-1", "lobby-2"}, services);
+    }
+
+    @Test
+    public void lostServiceIsRemoved() {
+        activity.startClient(TYPE);
+        NsdServiceInfo lost = service("one", "lobby-1");
+        UnityHostExample.announce(lost);
+        UnityHostExample.announce(service("two", "lobby-2"));
+
+        network.getDiscoveryListeners(TYPE).get(0).onServiceLost(lost);
+
+        assertArrayEquals(new String[]{"lobby-2"}, activity.getServices());
+    }
+
+    @Test
+    public void stopClientStopsDiscoveryAndForgetsServices() {
+        activity.startClient(TYPE);
+        UnityHostExample.announce(service("one", "lobby-1"));
+
+        activity.stopClient();
+
+        assertNull(network.getDiscoveryListeners(TYPE));
+        assertEquals(0, activity.getServices().length);
+    }
+
+    @Test
+    public void getServicesBeforeAnyDiscoveryIsEmpty() {
+        assertEquals(0, activity.getServices().length);
+    }
+
+    @Test
+    public void secondStartServiceLogsItsErrorAndStillRegisters() {
+        activity.startService(TYPE, "first", 7777, "lobby-1");
+        activity.startClient(TYPE);
+        activity.stopService();
+
+        activity.startService(TYPE, "second", 7778, "lobby-2");
+
+        assertNotNull(network.getRegistrationListener(service("second", null)));
+        boolean logged = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(ExtendedUnityActivity.tag)) {
+            logged |= item.type == Log.ERROR && item.msg.equals("Can't start service twice! second");
+        }
+        assertTrue(logged);
+    }
+}
