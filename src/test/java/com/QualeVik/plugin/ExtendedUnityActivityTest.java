@@ -1,17 +1,15 @@
 package com.QualeVik.plugin;
 
+import static java.util.Collections.singletonList;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.net.Uri;
-import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.util.Log;
 
@@ -45,7 +43,7 @@ public class ExtendedUnityActivityTest {
     public void setUp() {
         activity = Robolectric.buildActivity(ExtendedUnityActivity.class).setup().get();
         picker = Robolectric.setupContentProvider(PickedFileProvider.class, PickedFileProvider.AUTHORITY);
-        network = shadowOf((NsdManager) activity.getSystemService(Context.NSD_SERVICE));
+        network = UnityHostExample.network();
     }
 
     private static List<String> sent() {
@@ -83,19 +81,15 @@ public class ExtendedUnityActivityTest {
 
         assertArrayEquals(first, read(imported("a.ogg")));
         assertArrayEquals(second, read(imported("b.ogg")));
-        List<String> expected = new ArrayList<>();
-        expected.add("Advanced Settings/onImported: " + imported("a.ogg").getAbsolutePath() + ","
-                + imported("b.ogg").getAbsolutePath());
-        assertEquals(expected, sent());
+        assertEquals(singletonList("Advanced Settings/onImported: " + imported("a.ogg").getAbsolutePath() + ","
+                + imported("b.ogg").getAbsolutePath()), sent());
     }
 
     @Test
     public void singlePickThroughGetDataSendsOnePath() throws Exception {
         PickedFileProvider.pick(activity, 42, Activity.RESULT_OK, picker.serve("one.ogg", new byte[]{1}));
 
-        List<String> expected = new ArrayList<>();
-        expected.add("Advanced Settings/onImported: " + imported("one.ogg").getAbsolutePath());
-        assertEquals(expected, sent());
+        assertEquals(singletonList("Advanced Settings/onImported: " + imported("one.ogg").getAbsolutePath()), sent());
     }
 
     @Test
@@ -113,7 +107,7 @@ public class ExtendedUnityActivityTest {
         PickedFileProvider.pick(activity, 42, Activity.RESULT_OK, picker.serve("music/album/song.ogg", new byte[]{7}));
 
         assertArrayEquals(new byte[]{7}, read(imported("song.ogg")));
-        assertEquals("Advanced Settings/onImported: " + imported("song.ogg").getAbsolutePath(), sent().get(0));
+        assertEquals(singletonList("Advanced Settings/onImported: " + imported("song.ogg").getAbsolutePath()), sent());
     }
 
     @Test

@@ -32,14 +32,17 @@ import java.util.Arrays;
 public class UnityHostExample {
     static final String TYPE = "_game._tcp.";
 
+    /** What the activity's NsdManager was asked to register, discover and resolve. */
+    static ShadowNsdManager network() {
+        return shadowOf((NsdManager) RuntimeEnvironment.getApplication().getSystemService(Context.NSD_SERVICE));
+    }
+
     /** Stands in for the network: hands info to the discovery listeners of its type and resolves it. */
     static void announce(NsdServiceInfo info) {
-        ShadowNsdManager network = shadowOf((NsdManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NSD_SERVICE));
-        for (NsdManager.DiscoveryListener listener : network.getDiscoveryListeners(TYPE)) {
+        for (NsdManager.DiscoveryListener listener : network().getDiscoveryListeners(TYPE)) {
             listener.onServiceFound(info);
         }
-        for (NsdManager.ResolveListener listener : network.getResolveListeners(info)) {
+        for (NsdManager.ResolveListener listener : network().getResolveListeners(info)) {
             listener.onServiceResolved(info);
         }
     }
@@ -61,9 +64,7 @@ public class UnityHostExample {
         NsdServiceInfo service = new NsdServiceInfo();
         service.setServiceName("lobby");
         service.setServiceType(TYPE);
-        NsdManager nsdManager = (NsdManager) activity.getApplicationContext().getSystemService(Context.NSD_SERVICE);
-        ShadowNsdManager network = shadowOf(nsdManager);
-        announce(network.getRegisteredServiceInfo(network.getRegistrationListener(service)));
+        announce(network().getRegisteredServiceInfo(network().getRegistrationListener(service)));
         System.out.println("getServices(): " + Arrays.toString(activity.getServices()));
         activity.stopClient();
         activity.stopService();
