@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.QualeVik.plugin.UnityHostExample.service;
 
 import android.app.Activity;
 import android.net.Uri;
@@ -60,16 +61,6 @@ public class ExtendedUnityActivityTest {
 
     private static byte[] read(File file) throws Exception {
         return Files.readAllBytes(file.toPath());
-    }
-
-    private static NsdServiceInfo service(String name, String data) {
-        NsdServiceInfo info = new NsdServiceInfo();
-        info.setServiceName(name);
-        info.setServiceType(TYPE);
-        if (data != null) {
-            info.setAttribute("data", data);
-        }
-        return info;
     }
 
     @Test

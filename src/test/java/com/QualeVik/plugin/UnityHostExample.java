@@ -37,6 +37,17 @@ public class UnityHostExample {
         return shadowOf((NsdManager) RuntimeEnvironment.getApplication().getSystemService(Context.NSD_SERVICE));
     }
 
+    /** A service of TYPE under name, with data as its "data" attribute unless data is null. */
+    static NsdServiceInfo service(String name, String data) {
+        NsdServiceInfo info = new NsdServiceInfo();
+        info.setServiceName(name);
+        info.setServiceType(TYPE);
+        if (data != null) {
+            info.setAttribute("data", data);
+        }
+        return info;
+    }
+
     /** Stands in for the network: hands info to the discovery listeners of its type and resolves it. */
     static void announce(NsdServiceInfo info) {
         for (NsdManager.DiscoveryListener listener : network().getDiscoveryListeners(TYPE)) {
@@ -61,10 +72,7 @@ public class UnityHostExample {
 
         activity.startService(TYPE, "lobby", 7777, System.getProperty("data"));
         activity.startClient(TYPE);
-        NsdServiceInfo service = new NsdServiceInfo();
-        service.setServiceName("lobby");
-        service.setServiceType(TYPE);
-        announce(network().getRegisteredServiceInfo(network().getRegistrationListener(service)));
+        announce(network().getRegisteredServiceInfo(network().getRegistrationListener(service("lobby", null))));
         System.out.println("getServices(): " + Arrays.toString(activity.getServices()));
         activity.stopClient();
         activity.stopService();
