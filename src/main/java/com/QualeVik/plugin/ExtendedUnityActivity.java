@@ -22,6 +22,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -54,6 +55,15 @@ public class ExtendedUnityActivity extends UnityPlayerActivity {
     private NsdManager.DiscoveryListener getDiscoveryListener() {
         if (discoveryListener == null) {
             discoveryListener = new NsdManager.DiscoveryListener() {
+                // Services refused while another resolve was running, resolved once it ends.
+                private final List<NsdServiceInfo> waitingResolves = new ArrayList<>();
+
+                private void resolveWaiting() {
+                    if (!waitingResolves.isEmpty()) {
+                        onServiceFound(waitingResolves.remove(0));
+                    }
+                }
+
                 @Override
                 public void onStartDiscoveryFailed(String serviceType, int errorCode) {
                     Log.e(tag, "Discovery failed to start! " + serviceType);
@@ -79,7 +89,12 @@ public class ExtendedUnityActivity extends UnityPlayerActivity {
                     getNsdManager().resolveService(serviceInfo, new NsdManager.ResolveListener() {
                         @Override
                         public void onResolveFailed(NsdServiceInfo serviceInfo, int errorCode) {
+                            if (errorCode == NsdManager.FAILURE_ALREADY_ACTIVE) {
+                                waitingResolves.add(serviceInfo);
+                                return;
+                            }
                             Log.e(tag, "Discovery failed to resolve! " + errorCode);
+                            resolveWaiting();
                         }
 
                         @Override
@@ -90,16 +105,21 @@ public class ExtendedUnityActivity extends UnityPlayerActivity {
                                 foundServices = new HashSet<>();
                             }
                             foundServices.add(serviceInfo);
+                            resolveWaiting();
                         }
                     });
                 }
 
                 @Override
                 public void onServiceLost(NsdServiceInfo serviceInfo) {
-                    // Removal relies on NsdServiceInfo equality. A lost service that does not
-                    // match any stored entry leaves the set unchanged.
+                    // The lost info is another instance than the resolved one, so it is matched
+                    // by name. A lost service that matches no stored entry leaves the set unchanged.
                     if (foundServices != null) {
-                        foundServices.remove(serviceInfo);
+                        for (Iterator<NsdServiceInfo> it = foundServices.iterator(); it.hasNext(); ) {
+                            if (it.next().getServiceName().equals(serviceInfo.getServiceName())) {
+                                it.remove();
+                            }
+                        }
                     }
                 }
             };
@@ -194,10 +214,9 @@ public class ExtendedUnityActivity extends UnityPlayerActivity {
 
     String copyOneSongFromUri(Uri uri) {
         Log.i(tag, "Uri: " + uri.toString());
-        try {
-            InputStream is = getContentResolver().openInputStream(uri);
-            Cursor returnCursor =
-                    getContentResolver().query(uri, null, null, null, null);
+        try (InputStream is = getContentResolver().openInputStream(uri);
+             Cursor returnCursor =
+                    getContentResolver().query(uri, null, null, null, null)) {
             // The display name is read from the first row of the provider's result.
             int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
             returnCursor.moveToFirst();
@@ -212,14 +231,14 @@ public class ExtendedUnityActivity extends UnityPlayerActivity {
             // Copy Song.
             byte[] fileDat = readBytes(is);
             Log.i(tag, fileDat.length + "; " + file.getAbsolutePath());
-            // A write failure is only logged. The path below is still returned, so the caller gets
-            // a path to a file that may be missing or empty.
+            // A write failure counts as a failed copy, so the caller gets null instead of a path
+            // to a file that may be missing or partial.
             try (FileOutputStream fos = new FileOutputStream(file.getAbsolutePath())){
                  fos.write(fileDat);
             }catch (Exception e){
                 Log.e(tag, e.toString());
+                return null;
             }
-            is.close();
             return file.getAbsolutePath();
         } catch (Exception e) {
             Log.e(tag, e.toString());
@@ -247,11 +266,12 @@ public class ExtendedUnityActivity extends UnityPlayerActivity {
     }
 
     /**
-     * The duplicate check only logs. Registration still goes ahead with the same cached listener.
+     * While a service is registered, a second start only logs and the first one stays.
      */
     void startService(String category, String name, int port, String data) {
-        if (nsdManager != null) {
+        if (registrationListener != null) {
             Log.e(tag, "Can't start service twice! " + name);
+            return;
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -286,7 +306,8 @@ public class ExtendedUnityActivity extends UnityPlayerActivity {
     }
 
     void startClient(String category) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        // A discovery that is already running is kept.
+        if (discoveryListener == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getNsdManager().discoverServices(category, NsdManager.PROTOCOL_DNS_SD, getDiscoveryListener());
         }
     }

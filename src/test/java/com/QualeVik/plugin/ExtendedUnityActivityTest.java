@@ -11,6 +11,7 @@ import static com.QualeVik.plugin.UnityHostExample.service;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.util.Log;
 
@@ -127,6 +128,7 @@ public class ExtendedUnityActivityTest {
     @Test
     public void startClientGivesTheDataOfResolvedServices() {
         activity.startClient(TYPE);
+        activity.startClient(TYPE);
         UnityHostExample.announce(service("one", "lobby-1"));
         UnityHostExample.announce(service("two", "lobby-2"));
 
@@ -138,13 +140,29 @@ public class ExtendedUnityActivityTest {
     @Test
     public void lostServiceIsRemoved() {
         activity.startClient(TYPE);
-        NsdServiceInfo lost = service("one", "lobby-1");
-        UnityHostExample.announce(lost);
+        UnityHostExample.announce(service("one", "lobby-1"));
         UnityHostExample.announce(service("two", "lobby-2"));
 
-        network.getDiscoveryListeners(TYPE).get(0).onServiceLost(lost);
+        network.getDiscoveryListeners(TYPE).get(0).onServiceLost(service("one", null));
 
         assertArrayEquals(new String[]{"lobby-2"}, activity.getServices());
+    }
+
+    @Test
+    public void serviceRefusedWhileAnotherResolvesIsResolvedAfterIt() {
+        activity.startClient(TYPE);
+        NsdServiceInfo one = service("one", "lobby-1");
+        NsdServiceInfo two = service("two", "lobby-2");
+        network.getDiscoveryListeners(TYPE).get(0).onServiceFound(one);
+        network.getDiscoveryListeners(TYPE).get(0).onServiceFound(two);
+        network.getResolveListeners(two).get(0).onResolveFailed(two, NsdManager.FAILURE_ALREADY_ACTIVE);
+        network.getResolveListeners(one).get(0).onServiceResolved(one);
+
+        assertEquals(2, network.getResolveListeners(two).size());
+        network.getResolveListeners(two).get(1).onServiceResolved(two);
+        String[] services = activity.getServices();
+        Arrays.sort(services);
+        assertArrayEquals(new String[]{"lobby-1", "lobby-2"}, services);
     }
 
     @Test
@@ -164,18 +182,24 @@ public class ExtendedUnityActivityTest {
     }
 
     @Test
-    public void secondStartServiceLogsItsErrorAndStillRegisters() {
+    public void secondStartServiceLogsItsErrorAndKeepsTheFirst() {
         activity.startService(TYPE, "first", 7777, "lobby-1");
-        activity.startClient(TYPE);
-        activity.stopService();
-
         activity.startService(TYPE, "second", 7778, "lobby-2");
 
-        assertNotNull(network.getRegistrationListener(service("second", null)));
-        boolean logged = false;
+        assertNotNull(network.getRegistrationListener(service("first", null)));
+        assertNull(network.getRegistrationListener(service("second", null)));
+
+        activity.stopService();
+        activity.startClient(TYPE);
+        activity.startService(TYPE, "third", 7779, "lobby-3");
+
+        assertNotNull(network.getRegistrationListener(service("third", null)));
+        List<String> errors = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(ExtendedUnityActivity.tag)) {
-            logged |= item.type == Log.ERROR && item.msg.equals("Can't start service twice! second");
+            if (item.type == Log.ERROR) {
+                errors.add(item.msg);
+            }
         }
-        assertTrue(logged);
+        assertEquals(singletonList("Can't start service twice! second"), errors);
     }
 }
