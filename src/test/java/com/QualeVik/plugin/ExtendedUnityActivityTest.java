@@ -60,6 +60,13 @@ public class ExtendedUnityActivityTest {
         return new File(activity.getExternalFilesDir("imported"), name);
     }
 
+    /** getServices() in order: the set it comes from has none. */
+    private String[] sortedServices() {
+        String[] services = activity.getServices();
+        Arrays.sort(services);
+        return services;
+    }
+
     private static byte[] read(File file) throws Exception {
         return Files.readAllBytes(file.toPath());
     }
@@ -132,9 +139,7 @@ public class ExtendedUnityActivityTest {
         UnityHostExample.announce(service("one", "lobby-1"));
         UnityHostExample.announce(service("two", "lobby-2"));
 
-        String[] services = activity.getServices();
-        Arrays.sort(services);
-        assertArrayEquals(new String[]{"lobby-1", "lobby-2"}, services);
+        assertArrayEquals(new String[]{"lobby-1", "lobby-2"}, sortedServices());
     }
 
     @Test
@@ -160,9 +165,7 @@ public class ExtendedUnityActivityTest {
 
         assertEquals(2, network.getResolveListeners(two).size());
         network.getResolveListeners(two).get(1).onServiceResolved(two);
-        String[] services = activity.getServices();
-        Arrays.sort(services);
-        assertArrayEquals(new String[]{"lobby-1", "lobby-2"}, services);
+        assertArrayEquals(new String[]{"lobby-1", "lobby-2"}, sortedServices());
     }
 
     @Test
