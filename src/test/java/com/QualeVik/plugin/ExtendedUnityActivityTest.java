@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.QualeVik.plugin.UnityHostExample.sent;
 import static com.QualeVik.plugin.UnityHostExample.service;
 
 import android.app.Activity;
@@ -14,8 +15,6 @@ import android.net.Uri;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.util.Log;
-
-import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,14 +45,6 @@ public class ExtendedUnityActivityTest {
         activity = Robolectric.buildActivity(ExtendedUnityActivity.class).setup().get();
         picker = Robolectric.setupContentProvider(PickedFileProvider.class, PickedFileProvider.AUTHORITY);
         network = UnityHostExample.network();
-    }
-
-    private static List<String> sent() {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.TAG)) {
-            messages.add(item.msg);
-        }
-        return messages;
     }
 
     private File imported(String name) {

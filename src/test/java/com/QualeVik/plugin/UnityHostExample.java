@@ -21,7 +21,9 @@ import org.robolectric.shadows.ShadowNsdManager;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Does the host's part for the plug-in: starts ExtendedUnityActivity as the engine's player would,
@@ -58,6 +60,15 @@ public class UnityHostExample {
         }
     }
 
+    /** The messages the game was sent, in order. */
+    static List<String> sent() {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.TAG)) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
     @Test
     public void run() throws Exception {
         ExtendedUnityActivity activity = Robolectric.buildActivity(ExtendedUnityActivity.class).setup().get();
@@ -77,8 +88,8 @@ public class UnityHostExample {
         activity.stopClient();
         activity.stopService();
 
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.TAG)) {
-            System.out.println("UnityPlayer got " + item.msg);
+        for (String message : sent()) {
+            System.out.println("UnityPlayer got " + message);
         }
     }
 }
